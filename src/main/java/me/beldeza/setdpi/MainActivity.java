@@ -224,13 +224,15 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Opens the su shell once per process. Later calls only queue an empty command on the existing
-     * session. isSuAvailable turns true only in the open callback, so until su answers, every
-     * submit path shows the "root couldn't be granted" toast.
+     * session, which root was granted for, and set isSuAvailable at once. For a new session it
+     * turns true only in the open callback, so until su answers, every submit path shows the
+     * "root couldn't be granted" toast.
      */
     public void openRootShell() {
 
         if (rootSession != null) {
             sendRootCommand(new String[]{""});
+            isSuAvailable = true;
         } else {
 
 
