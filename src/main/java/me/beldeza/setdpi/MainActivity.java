@@ -143,6 +143,12 @@ public class MainActivity extends AppCompatActivity {
                 onDPISubmit();
             }
         });
+        restoreToDef.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                restoreToDefault();
+            }
+        });
         // The switch swaps the Set button's handler: checked uses the wm density path, unchecked
         // the local.prop path. The listener set above matches the switch starting unchecked.
         usewm.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -522,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
         String luckyPropTemp;
 
         int index = my.indexOf("ro.sf.lcd_density=");
-        if (index > 0) {
+        if (index >= 0) {
             // Matches the key plus at least two word characters, the last a digit. With 400:
             // "ro.sf.lcd_density=480" becomes "ro.sf.lcd_density=400".
             luckyPropTemp = my.replaceAll("(ro.sf.lcd_density=)\\w+([0-9])", dpiStr);
