@@ -13,14 +13,19 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 
 public class NotificationTest extends DeviceTest {
 
+    /** Boots after a DPI change, runs the service the receiver started and gives the tap's intent. */
     private Intent postAndTap() {
-        Robolectric.buildIntentService(NotificationService.class,
-                NotificationService.createIntentStartNotificationService(context)).create().handleIntent();
+        pref(MainActivity.FIRST_BOOT_AFTER_DPI_SET, 1);
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        Robolectric.buildIntentService(NotificationService.class, shadowOf(context).getNextStartedService())
+                .create().handleIntent();
         return shadowOf(shadowOf(notifications()).getNotification(1).contentIntent).getSavedIntent();
     }
 
@@ -51,6 +56,7 @@ public class NotificationTest extends DeviceTest {
 
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(1, tap.getIntExtra("restore", 0));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
