@@ -2,6 +2,7 @@ package me.beldeza.setdpi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public abstract class DeviceTest {
         return null;
     }
 
-    protected static boolean shows(android.app.Activity activity, String text) {
+    protected static boolean shows(Activity activity, String text) {
         idle();
         return find(activity.getWindow().getDecorView(), text) != null;
     }

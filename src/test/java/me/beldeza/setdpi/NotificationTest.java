@@ -19,13 +19,17 @@ import java.io.File;
 
 public class NotificationTest extends DeviceTest {
 
-    /** Boots after a DPI change, runs the service the receiver started and gives the tap's intent. */
-    private Intent postAndTap() {
-        pref(MainActivity.FIRST_BOOT_AFTER_DPI_SET, 1);
+    /** Boots the phone and gives the service that the receiver started, or null. */
+    private Intent boot(int firstBootAfterDpiSet) {
+        pref(MainActivity.FIRST_BOOT_AFTER_DPI_SET, firstBootAfterDpiSet);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        Robolectric.buildIntentService(NotificationService.class, shadowOf(context).getNextStartedService())
-                .create().handleIntent();
+        return shadowOf(context).getNextStartedService();
+    }
+
+    /** Boots after a DPI change, runs the service the receiver started and gives the tap's intent. */
+    private Intent postAndTap() {
+        Robolectric.buildIntentService(NotificationService.class, boot(1)).create().handleIntent();
         return shadowOf(shadowOf(notifications()).getNotification(1).contentIntent).getSavedIntent();
     }
 
@@ -35,19 +39,12 @@ public class NotificationTest extends DeviceTest {
 
     @Test
     public void bootStartsServiceOnlyAfterDpiChange() {
-        pref(MainActivity.FIRST_BOOT_AFTER_DPI_SET, 1);
-        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
-        assertEquals(NotificationService.class.getName(),
-                shadowOf(context).getNextStartedService().getComponent().getClassName());
+        assertEquals(NotificationService.class.getName(), boot(1).getComponent().getClassName());
 
         new RebootReceiver().onReceive(context, new Intent(Intent.ACTION_SCREEN_ON));
         assertNull(shadowOf(context).getNextStartedService());
 
-        pref(MainActivity.FIRST_BOOT_AFTER_DPI_SET, 0);
-        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idle();
-        assertNull(shadowOf(context).getNextStartedService());
+        assertNull(boot(0));
     }
 
     @Test
