@@ -322,7 +322,12 @@ public class MainActivity extends AppCompatActivity {
             if (!dpistr.matches("")) {
                 int userDPI = Integer.parseInt(dpistr);
                 // Warn if the value is far from the current DPI
-                if (checkStupid(dpistr)) {
+                if (checkStupid(dpistr, new Runnable() {
+                    @Override
+                    public void run() {
+                        onDPISubmit();
+                    }
+                })) {
                     editLocalProp(dpistr);
                     // Recorded whenever checkStupid passes, whatever editLocalProp's verification
                     // reported.
@@ -431,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void onBuildSubmit(View v) {
+    public void onBuildSubmit(final View v) {
         EditText dpiText = (EditText) findViewById(R.id.txtdpi);
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(dpiText.getWindowToken(), 0);
@@ -445,7 +450,12 @@ public class MainActivity extends AppCompatActivity {
                 display.getMetrics(metrics);
                 int dpi = metrics.densityDpi;
                 // Warn if the value is far from the current DPI
-                if (checkStupid(dpistr)) {
+                if (checkStupid(dpistr, new Runnable() {
+                    @Override
+                    public void run() {
+                        onBuildSubmit(v);
+                    }
+                })) {
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -814,18 +824,18 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Accepts values within 100 of the current density, bounds included. At 420, anything from 320
-     * to 520 returns true at once. 300 or 530 shows the warning dialog. The in-range path also
-     * stores true in doit.
+     * to 520 returns true at once. 300 or 530 shows the warning dialog and returns false; its Yes
+     * runs resubmit, the caller's submit, again, which passes while doit is true.
      */
-    public boolean checkStupid(String inputdpi) {
+    public boolean checkStupid(String inputdpi, final Runnable resubmit) {
         int usersdpi = Integer.parseInt(inputdpi);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
 
         display.getMetrics(metrics);
         int dpi = metrics.densityDpi;
-        if (usersdpi <= dpi + 100 && usersdpi >= dpi - 100) {
-            return doit = true;
+        if (usersdpi <= dpi + 100 && usersdpi >= dpi - 100 || doit) {
+            return true;
         } else {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -833,6 +843,8 @@ public class MainActivity extends AppCompatActivity {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             doit = true;
+                            resubmit.run();
+                            doit = false;
                             break;
 
                         case DialogInterface.BUTTON_NEGATIVE: {
@@ -846,8 +858,8 @@ public class MainActivity extends AppCompatActivity {
             AlertDialog.Builder stupidCheckDialog = new AlertDialog.Builder(this);
             stupidCheckDialog.setMessage("The DPI value you're trying to set is either way bigger or smaller than the default value. This may result in apps force closing or UI being unusable. You sure you want to do this?").setPositiveButton("Yes", dialogClickListener)
                     .setNegativeButton("Cancel", dialogClickListener).setTitle("Warning!").show();
-            // The dialog is asynchronous, so the answer from a previous dialog is returned here.
-            return doit;
+            // The dialog is asynchronous, so this submit stops here and a Yes runs it again.
+            return false;
         }
     }
 
@@ -859,7 +871,12 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, "Please enter your desired DPI in the text field.", Toast.LENGTH_LONG).show();
                 return;
             }
-            if (checkStupid(dpistr)) {
+            if (checkStupid(dpistr, new Runnable() {
+                @Override
+                public void run() {
+                    onWMSubmit();
+                }
+            })) {
                 final String [] setCommand = new String[]{"su","wm density " + dpistr};
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override

@@ -68,7 +68,7 @@ public class MainScreenTest extends DeviceTest {
     }
 
     @Test
-    public void refusesEmptyAndFarValues() throws Exception {
+    public void farValueWaitsForTheWarning() throws Exception {
         activity = start(new Intent());
 
         submit("");
@@ -77,6 +77,12 @@ public class MainScreenTest extends DeviceTest {
         submit("300");
         dialog("Warning!");
         assertFalse(new File(data, "local.prop").exists());
+
+        submit("200");
+        submit("300");
+        assertEquals("qemu.sf.lcd_density=200", read(new File(data, "local.prop")));
+        answer("Warning!", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("qemu.sf.lcd_density=300", read(new File(data, "local.prop")));
     }
 
     @Test
