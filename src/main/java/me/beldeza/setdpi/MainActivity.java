@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
         msgs.add(msg);
         Log.e("me.beldeza.setdpi", msgs.toString());
         rootSession = null;
+        isSuAvailable = false;
     }
 
     /**

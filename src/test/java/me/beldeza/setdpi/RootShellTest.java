@@ -12,8 +12,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import eu.chainfire.libsuperuser.Shell;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 public class RootShellTest extends DeviceTest {
 
@@ -36,6 +41,27 @@ public class RootShellTest extends DeviceTest {
 
         assertFalse(activity.isSuAvailable);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedCommandMakesRootUnavailable() throws Exception {
+        MainActivity activity = start(new Intent());
+        Field session = MainActivity.class.getDeclaredField("rootSession");
+        session.setAccessible(true);
+        // A session whose commands all fail as libsuperuser reports a watchdog timeout.
+        session.set(null, new Shell.Interactive() {
+            @Override
+            public void addCommand(String[] commands, int code, Shell.OnCommandResultListener listener) {
+                listener.onCommandResult(code, -1, new ArrayList<String>());
+            }
+        });
+        ((EditText) activity.findViewById(R.id.txtdpi)).setText("200");
+
+        activity.findViewById(R.id.setDPI).performClick();
+        activity.findViewById(R.id.setDPI).performClick();
+
+        assertEquals("Root access couldn't be granted, make sure your device is properly rooted.",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test
