@@ -527,9 +527,14 @@ public class MainActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             Log.e("me.beldeza.setdpi", "File not found " + e.getMessage());
             e.printStackTrace();
+            // Without the text, writing it back would wipe build.prop, so nothing is changed.
+            Toast.makeText(MainActivity.this, "Build.prop file couldn't be accessed.", Toast.LENGTH_LONG).show();
+            return "Build.prop file couldn't be accessed.";
         } catch (IOException e) {
             Log.e("me.beldeza.setdpi", "IO error " + e.getMessage());
             e.printStackTrace();
+            Toast.makeText(MainActivity.this, "Build.prop file couldn't be accessed.", Toast.LENGTH_LONG).show();
+            return "Build.prop file couldn't be accessed.";
         }
 
         String builtPropFile = text.toString();

@@ -114,6 +114,16 @@ public class MainScreenTest extends DeviceTest {
     }
 
     @Test
+    public void buildPropIsNotWrittenWhenItCannotBeRead() throws Exception {
+        activity = start(new Intent());
+
+        submitBuildProp("200");
+
+        assertFalse(new File(system, "build.prop").exists());
+        assertEquals("Build.prop file couldn't be accessed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void buildPropEntryOnFirstLineIsReplaced() throws Exception {
         write(new File(system, "build.prop"), "ro.sf.lcd_density=160\nro.product.model=phone\n");
         activity = start(new Intent());
