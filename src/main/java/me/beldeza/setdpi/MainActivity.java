@@ -395,7 +395,6 @@ public class MainActivity extends AppCompatActivity {
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_WRITE_EXTERNAL_STORAGE);
 
-                editLocalProp(dpistr);
                 e.printStackTrace();
             }
 
