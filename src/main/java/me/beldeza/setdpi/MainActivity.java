@@ -216,6 +216,11 @@ public class MainActivity extends AppCompatActivity {
      * output.
      */
     private void sendRootCommand(String[] Commands) {
+        if (rootSession == null) {
+            // reportError closed the session; the next start of this activity opens a new one.
+            Toast.makeText(MainActivity.this, "Root access couldn't be granted, make sure your device is properly rooted.", Toast.LENGTH_LONG).show();
+            return;
+        }
         rootSession.addCommand(Commands, 0, new Shell.OnCommandResultListener() {
             @Override
             public void onCommandResult(int commandCode, int exitCode, List<String> output) {

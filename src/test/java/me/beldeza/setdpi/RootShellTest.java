@@ -3,6 +3,7 @@ package me.beldeza.setdpi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +60,12 @@ public class RootShellTest extends DeviceTest {
 
         activity.findViewById(R.id.setDPI).performClick();
         activity.findViewById(R.id.setDPI).performClick();
+        assertEquals("Root access couldn't be granted, make sure your device is properly rooted.",
+                ShadowToast.getTextOfLatestToast());
 
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.reboot);
+        answer("Reboot Confirmation", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Root access couldn't be granted, make sure your device is properly rooted.",
                 ShadowToast.getTextOfLatestToast());
     }
