@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import eu.chainfire.libsuperuser.Shell;
+
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -38,9 +40,7 @@ public abstract class DeviceTest {
 
     @Before
     public void newDevice() throws Exception {
-        Field session = MainActivity.class.getDeclaredField("rootSession");
-        session.setAccessible(true);
-        session.set(null, null);
+        session(null);
         for (File dir : new File[]{data, system}) {
             if (!dir.getPath().contains("target" + File.separator + "device")) {
                 throw new IllegalStateException("not a test device folder: " + dir);
@@ -48,6 +48,13 @@ public abstract class DeviceTest {
             delete(dir);
             dir.mkdirs();
         }
+    }
+
+    /** Puts the su session that MainActivity keeps for the process in place. */
+    protected static void session(Shell.Interactive shell) throws Exception {
+        Field session = MainActivity.class.getDeclaredField("rootSession");
+        session.setAccessible(true);
+        session.set(null, shell);
     }
 
     private static void delete(File file) {

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import eu.chainfire.libsuperuser.Shell;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class RootShellTest extends DeviceTest {
@@ -47,10 +46,8 @@ public class RootShellTest extends DeviceTest {
     @Test
     public void failedCommandMakesRootUnavailable() throws Exception {
         MainActivity activity = start(new Intent());
-        Field session = MainActivity.class.getDeclaredField("rootSession");
-        session.setAccessible(true);
         // A session whose commands all fail as libsuperuser reports a watchdog timeout.
-        session.set(null, new Shell.Interactive() {
+        session(new Shell.Interactive() {
             @Override
             public void addCommand(String[] commands, int code, Shell.OnCommandResultListener listener) {
                 listener.onCommandResult(code, -1, new ArrayList<String>());
