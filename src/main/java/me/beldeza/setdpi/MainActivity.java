@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity {
      * commit() writes synchronously, so a value saved just before a queued "reboot" is already on
      * disk when the device goes down.
      */
-    private void saveToPrefs(String beldeza, int i) {
+    private void saveToPrefs(String key, int value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(beldeza, i);
+        editor.putInt(key, value);
         editor.commit();
     }
 
@@ -545,20 +545,20 @@ public class MainActivity extends AppCompatActivity {
         String my = builtPropFile.toString();
         // Replace the existing density entry, or append one if there is none
         String dpiStr = "ro.sf.lcd_density=" + dpistr;
-        String luckyPropTemp;
+        String editedBuildProp;
 
         int index = my.indexOf("ro.sf.lcd_density=");
         if (index >= 0) {
             // Matches the key plus at least two word characters, the last a digit. With 400:
             // "ro.sf.lcd_density=480" becomes "ro.sf.lcd_density=400".
-            luckyPropTemp = my.replaceAll("(ro.sf.lcd_density=)\\w+([0-9])", dpiStr);
+            editedBuildProp = my.replaceAll("(ro.sf.lcd_density=)\\w+([0-9])", dpiStr);
         } else {
             Log.e("me.beldeza.setdpi", "Density not found! D:");
             // The text read above ends every line with '\n', so the appended entry starts on its
             // own line.
-            luckyPropTemp = my + dpiStr;
+            editedBuildProp = my + dpiStr;
         }
-        Boolean flag = generateNoteOnSD("build.prop", luckyPropTemp);
+        Boolean flag = generateNoteOnSD("build.prop", editedBuildProp);
 
         // false comes from generateNoteOnSD failing, and the caller gets the permission message.
         if (flag) {
@@ -649,10 +649,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         try {
-            File gpxfile = new File(root, sFileName);
-            if (!gpxfile.exists()) {
+            File noteFile = new File(root, sFileName);
+            if (!noteFile.exists()) {
                 try {
-                    gpxfile.createNewFile();
+                    noteFile.createNewFile();
                 } catch (FileNotFoundException e) {
                     Log.e("me.beldeza.setdpi", "File not found " + e.getMessage());
                     e.printStackTrace();
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // FileWriter(File) truncates, so an existing file from an earlier run is replaced, not
             // extended.
-            FileWriter writer = new FileWriter(gpxfile);
+            FileWriter writer = new FileWriter(noteFile);
             writer.append(sBody);
             writer.flush();
             writer.close();
