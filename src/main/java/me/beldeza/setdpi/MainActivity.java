@@ -323,10 +323,9 @@ public class MainActivity extends AppCompatActivity {
         imm.hideSoftInputFromWindow(dpiText.getWindowToken(), 0);
 
         if (isSuAvailable == true) {
-            // matches("") is true only for the empty string. Integer.parseInt throws on any text
-            // that is not a plain int.
+            // matches("") is true only for the empty string. checkStupid's Integer.parseInt throws
+            // on any text that is not a plain int.
             if (!dpistr.matches("")) {
-                int userDPI = Integer.parseInt(dpistr);
                 // Warn if the value is far from the current DPI
                 if (checkStupid(dpistr, new Runnable() {
                     @Override
@@ -405,8 +404,7 @@ public class MainActivity extends AppCompatActivity {
 
             String propText = text.toString();
 
-            String subStr = dpiString;
-            boolean contains = propText.contains(subStr);
+            boolean contains = propText.contains(dpiString);
 
             // Success requires the exact line in the read-back. Only this branch sets
             // FIRST_BOOT_AFTER_DPI_SET to 1.
@@ -449,11 +447,6 @@ public class MainActivity extends AppCompatActivity {
 
         if (isSuAvailable == true) {
             if (!dpistr.matches("")) {
-                int userdpi = Integer.parseInt(dpistr);
-                Display display = getWindowManager().getDefaultDisplay();
-                DisplayMetrics metrics = new DisplayMetrics();
-                display.getMetrics(metrics);
-                int dpi = metrics.densityDpi;
                 // Warn if the value is far from the current DPI
                 if (checkStupid(dpistr, new Runnable() {
                     @Override
@@ -542,21 +535,20 @@ public class MainActivity extends AppCompatActivity {
         }
 
         String builtPropFile = text.toString();
-        String my = builtPropFile.toString();
         // Replace the existing density entry, or append one if there is none
         String dpiStr = "ro.sf.lcd_density=" + dpistr;
         String editedBuildProp;
 
-        int index = my.indexOf("ro.sf.lcd_density=");
+        int index = builtPropFile.indexOf("ro.sf.lcd_density=");
         if (index >= 0) {
             // Matches the key plus at least two word characters, the last a digit. With 400:
             // "ro.sf.lcd_density=480" becomes "ro.sf.lcd_density=400".
-            editedBuildProp = my.replaceAll("(ro.sf.lcd_density=)\\w+([0-9])", dpiStr);
+            editedBuildProp = builtPropFile.replaceAll("(ro.sf.lcd_density=)\\w+([0-9])", dpiStr);
         } else {
             Log.e("me.beldeza.setdpi", "Density not found! D:");
             // The text read above ends every line with '\n', so the appended entry starts on its
             // own line.
-            editedBuildProp = my + dpiStr;
+            editedBuildProp = builtPropFile + dpiStr;
         }
         Boolean flag = generateNoteOnSD("build.prop", editedBuildProp);
 
@@ -597,8 +589,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             String myText = text1.toString();
-            String toSearch = dpiStr;
-            boolean contains = myText.contains(toSearch);
+            boolean contains = myText.contains(dpiStr);
 
             if (contains) {
                 toastS = "DPI set to " + dpistr + " via build.prop successfully. Reboot to see the change.";
